@@ -24,10 +24,11 @@ public class ClipSpinner {
         this.callback = callback;
 
         data = buildDatas(clipMetas);
+        // The spinner is kept even with no clips, so the adapter is set and getClipId gives null.
+        this.postClip = postClip;
         if (data.isEmpty()) {
             return false;
         } else {
-            this.postClip = postClip;
             return true;
         }
     }
@@ -41,8 +42,8 @@ public class ClipSpinner {
     }
 
     public String getClipId() {
-        ClipMeta selectedClip = clipMetaList.get(postClip.getSelectedItemPosition());
-        return selectedClip.getId();
+        int pos = postClip.getSelectedItemPosition();
+        return pos < 0 ? null : clipMetaList.get(pos).getId();
     }
 
     /**

@@ -44,9 +44,8 @@ public class DraftImageController {
 		@Override
 		public void onClick(View v) {
 
-			// A size check of > 20 lets the list reach 21 before this blocks. The picker is then
-			// asked for up to 20 more.
-			if (selectedImageInfos.size() > 20) {
+			// At 20 images no more are taken. The picker is asked for up to 20.
+			if (selectedImageInfos.size() >= 20) {
 				Notice.notice(activity, "图片不能大于20张");
 				return;
 			}
@@ -204,7 +203,7 @@ public class DraftImageController {
 			imageShow.setImageBitmap(postBitmap);
 		} else {
 			// Remote images load asynchronously, so the view is added now. If loading fails, the
-			// list entry is removed but the view stays, and the two can drift apart.
+			// list entry and its view are removed together.
 			imageFetcher.loadImage(info.getPath(), FIX_HEIGHT, FIX_HEIGHT,
 					imageShow, new ImageWorker.ImageQuery.Callback() {
 						@Override
@@ -212,7 +211,8 @@ public class DraftImageController {
 							if (result == null) {
 								int pos = findPos(info);
 								if (pos != -1) {
-									selectedImageInfos.remove(info);
+									selectedImageInfos.remove(pos);
+									imageList.removeView(imageShow);
 								}
 							}
 							imageShow.setTag(info);

@@ -559,8 +559,7 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
                                         .getImageInfos());
                         // The source is worked out from the draft's runtime type, because a post
                         // draft is an ArticlePostDraft.
-                        String tempSource = JsonWriter
-                                        .writeValue(articleDraft instanceof ArticlePostDraft ? PublishActivityFactory.AdminSource.article_post
+                        String tempSource = (articleDraft instanceof ArticlePostDraft ? PublishActivityFactory.AdminSource.article_post
                                                         .name() : PublishActivityFactory.AdminSource.article.name());
                         outState.putString(BOUNDLE_ARTICLE_DRAFT, rawDraft);
                         outState.putString(BOUNDLE_SELECTED_IMAGE_INFO, selectedPic);
