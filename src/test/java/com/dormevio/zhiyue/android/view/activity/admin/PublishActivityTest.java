@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.dormevio.zhiyue.android.AppTestCase;
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.api.model.parser.MetaParser;
+import com.dormevio.zhiyue.android.utils.json.JsonParser;
 import com.dormevio.zhiyue.android.view.activity.LauncherActivity;
 
 import org.junit.Test;
@@ -71,5 +75,26 @@ public class PublishActivityTest extends AppTestCase {
 			assertFalse(activity.isFinishing());
 		}
 		assertTrue(server.articles.isEmpty());
+	}
+
+	@Test
+	public void confirmsAContributionWithItsImages() throws Exception {
+		app.getZhiyueModel().login("alice");
+		String imageUrl = app.getZhiyueModel().getImageUrl(
+				app.getZhiyueModel().uploadImage(imageFile("c.jpg").getPath()).getMessage());
+		String contribId = app.getZhiyueModel().postArticle("投稿正文", "", "0", "投稿", "", "", "2").getMessage();
+		LauncherActivity launcher = launch();
+		PublishActivityFactory.start(launcher, new MetaParser(new JsonParser()).toArticlePostDraft(
+				"{\"contribId\":\"" + contribId + "\",\"title\":\"投稿\",\"postText\":\"投稿正文\","
+						+ "\"images\":[{\"path\":\"" + imageUrl + "\",\"local\":false}]}"));
+		PublishActivity activity = next(launcher, PublishActivity.class);
+		assertEquals(View.GONE, activity.findViewById(R.id.btn_add_img).getVisibility());
+		waitFor(() -> ((ViewGroup) activity.findViewById(R.id.post_img_holder)).getChildCount() == 2);
+		activity.btnActionHeaderRight0(null);
+
+		waitFor(() -> server.contribs.isEmpty());
+		Map<String, String> article = server.articles.values().iterator().next();
+		assertEquals("[image=" + imageUrl + "]\n投稿正文", article.get("text"));
+		assertEquals("1", article.get("clipId"));
 	}
 }
