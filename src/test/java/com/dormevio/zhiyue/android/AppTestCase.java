@@ -1,7 +1,7 @@
 package com.dormevio.zhiyue.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,11 +45,14 @@ public abstract class AppTestCase {
 
 	/** Lets background work and the main looper run until done holds. */
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
 			Thread.sleep(10);
 		}
-		assertTrue(done.getAsBoolean());
+		fail();
 	}
 
 	protected LauncherActivity launch() throws InterruptedException {
