@@ -130,8 +130,10 @@ public class DraftsTest extends AppTestCase {
 				shadowOf(launcher).getNextStartedActivity()).setup();
 		title(article.get(), "旋转");
 		article.recreate();
-		assertEquals("旋转", ((TextView) article.get().findViewById(R.id.post_title)).getText().toString());
-		assertEquals(View.VISIBLE, article.get().findViewById(R.id.btn_add_img).getVisibility());
+		((EditText) article.get().findViewById(R.id.post_content)).setText("正文");
+		article.get().btnActionHeaderRight0(null);
+		waitFor(() -> server.articles.size() == 1);
+		assertEquals("旋转", server.articles.values().iterator().next().get("title"));
 
 		tap(launcher, "投稿");
 		ActivityController<TougaoActivity> tougao = Robolectric.buildActivity(TougaoActivity.class,
