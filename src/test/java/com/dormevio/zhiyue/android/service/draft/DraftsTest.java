@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppTestCase;
@@ -71,6 +72,7 @@ public class DraftsTest extends AppTestCase {
 		tap(launcher, "投稿");
 		TougaoActivity tougao = next(launcher, TougaoActivity.class);
 		title(tougao, "投稿草稿");
+		((Spinner) tougao.findViewById(R.id.post_clip)).setSelection(2);
 		tougao.btnActionHeaderLeft(null);
 		leaveAndSave();
 
@@ -85,6 +87,7 @@ public class DraftsTest extends AppTestCase {
 		listView.performItemClick(null, 0, 0);
 		TougaoActivity reopened = next(list, TougaoActivity.class);
 		assertEquals("投稿草稿", ((TextView) reopened.findViewById(R.id.post_title)).getText().toString());
+		assertEquals("公告", ((Spinner) reopened.findViewById(R.id.post_clip)).getSelectedItem());
 		title(reopened, "投稿草稿二");
 		reopened.btnActionHeaderLeft(null);
 		leaveAndSave();

@@ -229,6 +229,8 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
                         successTitle = articleDraft.getTitle();
                         successNote = articleDraft.getNote();
                         imageController.reload();
+                        // A reopened draft shows the clip it was saved with.
+                        clipSpinner.setClipPos(zhiyueModel.getAppClips(), articleDraft.getClipId());
                 }
                 if (StringUtils.isNotBlank(successText)) {
                         textInput.setText(successText);

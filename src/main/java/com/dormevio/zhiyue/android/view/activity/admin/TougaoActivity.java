@@ -233,6 +233,8 @@ public class TougaoActivity extends FrameActivity implements
 			postText = tougaoDraft.getPostText();
 			title = tougaoDraft.getTitle();
 			imageController.reload();
+			// A reopened draft shows the clip it was offered to.
+			clipSpinner.setClipPos(zhiyueModel.getAppClips(), tougaoDraft.getTarget());
 		}
 		if (StringUtils.isNotBlank(postText))
 			textInput.setText(postText);
