@@ -124,14 +124,7 @@ public class ZhiyueModel {
 
 	public boolean getStream(String url, OutputStream out) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return false;
-			}
-			try (InputStream in = conn.getInputStream()) {
-				copy(in, out);
-			}
-			return true;
+			return transfer(url, null, out);
 		} catch (IOException e) {
 			return false;
 		}
@@ -157,23 +150,30 @@ public class ZhiyueModel {
 
 	String request(String path, byte[] body) throws HttpException {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(
-					userSettings.getServerUrl() + path).openConnection();
-			if (body != null) {
-				conn.setDoOutput(true);
-				conn.getOutputStream().write(body);
-			}
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new HttpException("HTTP " + conn.getResponseCode() + " for " + path);
-			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try (InputStream in = conn.getInputStream()) {
-				copy(in, out);
+			if (!transfer(userSettings.getServerUrl() + path, body, out)) {
+				throw new HttpException("HTTP error for " + path);
 			}
 			return out.toString("UTF-8");
 		} catch (IOException e) {
 			throw new HttpException(e.getMessage(), e);
 		}
+	}
+
+	/** Sends the body, if any, and copies the answer to out; false when it is not 200. */
+	static boolean transfer(String url, byte[] body, OutputStream out) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		if (body != null) {
+			conn.setDoOutput(true);
+			conn.getOutputStream().write(body);
+		}
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			return false;
+		}
+		try (InputStream in = conn.getInputStream()) {
+			copy(in, out);
+		}
+		return true;
 	}
 
 	static void copy(InputStream in, OutputStream out) throws IOException {

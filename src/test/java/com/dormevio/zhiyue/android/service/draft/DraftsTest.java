@@ -43,14 +43,10 @@ public class DraftsTest extends AppTestCase {
 		((EditText) activity.findViewById(R.id.post_title)).setText(title);
 	}
 
-	static void leaveAndSave() {
+	static void leaveAndSave() throws InterruptedException {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitForIdle();
-	}
-
-	static void waitForIdle() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		waitFor(() -> true);
 	}
 
 	@Test
