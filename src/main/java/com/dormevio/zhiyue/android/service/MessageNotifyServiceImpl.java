@@ -152,11 +152,11 @@ public class MessageNotifyServiceImpl {
 		}
 	}
 
-	private void addNotify(Context c, NoticeType noticeType, String message,
+	private synchronized void addNotify(Context c, NoticeType noticeType, String message,
 			PushVO pushvo, AppPackage appPackage) {
 
-		// The counter is bumped for every accepted push, even ones that end up showing nothing. It
-		// is not synchronized, yet each push runs on its own thread.
+		// The counter is bumped for every accepted push, even ones that end up showing nothing.
+		// Each push runs on its own thread, so this is synchronized until the push is shown.
 		noticeId++;
 
 		switch (noticeType) {

@@ -170,7 +170,7 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
                         public void onClick(View v) {
                                 // A tap acts as a toggle: with no location yet GPS is started, and
                                 // once a location is set GPS is stopped.
-                                if (StringUtils.isBlank(articleDraft.getLoc())) {
+                                if (articleDraft == null || StringUtils.isBlank(articleDraft.getLoc())) {
                                         locationController.loadGps();
                                 } else {
                                         locationController.unloadGps();
@@ -298,6 +298,12 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
                         } catch (DataParserException e) {
                         }
                         break;
+                }
+                // A draft that cannot be read leaves nothing to edit, so the screen closes.
+                if (articleDraft == null) {
+                        notice("草稿读取失败");
+                        finish();
+                        return;
                 }
                 imageController.setImageInfos(articleDraft.getImages());
         }
@@ -546,7 +552,9 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
                 public void onGpsInfo(String gpsInfo) {
                         // The GPS string is stored as the draft's location. The geo field reads
                         // this value to decide whether a tap turns GPS on or off.
-                        articleDraft.setLoc(gpsInfo);
+                        if (articleDraft != null) {
+                                articleDraft.setLoc(gpsInfo);
+                        }
                 }
         };
 

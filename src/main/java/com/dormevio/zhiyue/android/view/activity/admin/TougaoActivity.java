@@ -101,7 +101,8 @@ public class TougaoActivity extends FrameActivity implements
 		@Override
 		public void onGpsInfo(String gpsInfo) {
 			// The GPS string is kept on the draft and is sent as the location when posting.
-			tougaoDraft.setLoc(gpsInfo);
+			if (tougaoDraft != null)
+				tougaoDraft.setLoc(gpsInfo);
 		}
 	};
 
@@ -185,7 +186,7 @@ public class TougaoActivity extends FrameActivity implements
 			public void onClick(View v) {
 				// Tapping the location field toggles GPS: it loads when no location is stored in
 				// the draft and unloads when one is.
-				if (StringUtils.isBlank(tougaoDraft.getLoc()))
+				if (tougaoDraft == null || StringUtils.isBlank(tougaoDraft.getLoc()))
 					locationController.loadGps();
 				else
 					locationController.unloadGps();
@@ -282,10 +283,11 @@ public class TougaoActivity extends FrameActivity implements
 		String json = PublishActivityFactory.getJson(intent);
 		try {
 			tougaoDraft = metaParser.toTougaoDraft(json);
-			// If parsing fails, the images are not set and the draft stays null, so later saves
-			// and posts do nothing with it.
+			// If parsing fails, the draft stays null and the screen closes with a notice.
 			imageController.setImageInfos(tougaoDraft.getImages());
 		} catch (DataParserException e) {
+			notice("草稿读取失败");
+			finish();
 		}
 	}
 

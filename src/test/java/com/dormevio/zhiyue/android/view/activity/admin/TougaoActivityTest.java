@@ -2,16 +2,23 @@ package com.dormevio.zhiyue.android.view.activity.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.dormevio.zhiyue.android.AppTestCase;
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.view.activity.FrameActivity;
 import com.dormevio.zhiyue.android.view.activity.LauncherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,5 +64,20 @@ public class TougaoActivityTest extends AppTestCase {
 		Thread.sleep(300);
 		waitFor(() -> true);
 		assertTrue(server.contribs.isEmpty());
+	}
+
+	@Test
+	public void anUnreadableDraftClosesTheEditorsWithANotice() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		app.getZhiyueModel().login("bob");
+		for (Class<? extends FrameActivity> editor : new Class[] { TougaoActivity.class, PublishActivity.class }) {
+			FrameActivity activity = Robolectric.buildActivity(editor,
+					new Intent(app, editor).putExtra("json", "{")).setup().get();
+			assertEquals("草稿读取失败", ShadowToast.getTextOfLatestToast());
+			assertTrue(activity.isFinishing());
+			shadowOf(app.getSystemManager().getLocationManager())
+					.simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+			waitFor(() -> true);
+		}
 	}
 }
