@@ -72,7 +72,7 @@ public class MessageNotifyServiceImpl {
 	 * The Handler is created when the instance is built, so it is bound to that thread's looper.
 	 * Dialogs need the UI thread, so this object must be constructed there.
 	 */
-	Handler banHander = new Handler(new Handler.Callback() {
+	Handler banHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// With no foreground user activity the ban message is dropped silently, though the
@@ -190,7 +190,7 @@ public class MessageNotifyServiceImpl {
 		bundle.putString("MSG", message);
 		Message msg = new Message();
 		msg.setData(bundle);
-		banHander.sendMessage(msg);
+		banHandler.sendMessage(msg);
 		// Logout is started right after the dialog is queued, whether or not the dialog can show.
 		new VipLogout(c).execute();
 	}
@@ -277,7 +277,7 @@ public class MessageNotifyServiceImpl {
 
 		// The accumulated notice is merged back into one push, so the shown text and payload cover
 		// every merged message.
-		pushvo = notice.megerToPush();
+		pushvo = notice.mergeToPush();
 
 		String content;
 		try {

@@ -29,7 +29,7 @@ public class Notice {
 	}
 
 	/** The newest push, carrying the text of every merged one. */
-	public PushVO megerToPush() {
+	public PushVO mergeToPush() {
 		lastPush.setMsg(formatMessage());
 		return lastPush;
 	}

@@ -58,7 +58,7 @@ public class AppUpdater {
     }
 
     public void update(final String downloadPath) {
-        cancle();
+        cancel();
         downloaderTask = new ApkDownloader(downloadPath)
                 .setCallback(new DownloadCallback() {
                     public void onSuccess(File newApkFile) {
@@ -119,7 +119,7 @@ public class AppUpdater {
 
     }
 
-    public void cancle() {
+    public void cancel() {
         if (downloaderTask != null)
             downloaderTask.cancel(true);
     }

@@ -68,12 +68,12 @@ public class UserLocationController {
 
 	/** Stops the updates and clears the location. */
 	public void unloadGps() {
-		destory();
+		destroy();
 		receiver.onGpsInfo(null);
 		receiver.onNewLocation("", false);
 	}
 
-	public void destory() {
+	public void destroy() {
 		locationManager.removeUpdates(listener);
 	}
 }

@@ -209,7 +209,7 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
         @Override
         protected void onDestroy() {
                 if (locationController != null) {
-                        locationController.destory();
+                        locationController.destroy();
                 }
                 // Removes the refreshable that onCreate registered for draft badge updates, so the
                 // application does not keep updating this activity's badge after it is destroyed.
@@ -245,11 +245,11 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
 
         private void loadFromSaved(Bundle savedInstanceState) {
                 String successJsonRawArticleDraft = savedInstanceState
-                                .getString(BOUNDLE_ARTICLE_DRAFT);
+                                .getString(BUNDLE_ARTICLE_DRAFT);
                 if (StringUtils.isNotBlank(successJsonRawArticleDraft)) {
                         try {
                                 if (PublishActivityFactory.AdminSource.article.name()
-                                                .equals(savedInstanceState.getString(BOUNDLE_SOURCE_DRAFT))) {
+                                                .equals(savedInstanceState.getString(BUNDLE_SOURCE_DRAFT))) {
                                         source = PublishActivityFactory.AdminSource.article;
                                         articleDraft = metaParser
                                                         .toArticleDraft(successJsonRawArticleDraft);
@@ -266,7 +266,7 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
                         }
                 }
                 String successJsonSelectedImage = savedInstanceState
-                                .getString(BOUNDLE_SELECTED_IMAGE_INFO);
+                                .getString(BUNDLE_SELECTED_IMAGE_INFO);
                 if (StringUtils.isNotBlank(successJsonSelectedImage)) {
                         try {
                                 imageController.setImageInfos(metaParser
@@ -308,9 +308,9 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
                 imageController.setImageInfos(articleDraft.getImages());
         }
 
-        private static final String BOUNDLE_ARTICLE_DRAFT = "article_draft";
-        private static final String BOUNDLE_SELECTED_IMAGE_INFO = "selected_image_info";
-        private static final String BOUNDLE_SOURCE_DRAFT = "draft_source";
+        private static final String BUNDLE_ARTICLE_DRAFT = "article_draft";
+        private static final String BUNDLE_SELECTED_IMAGE_INFO = "selected_image_info";
+        private static final String BUNDLE_SOURCE_DRAFT = "draft_source";
 
         static final int TAKE_PICTURE_FLAG = 1;
         static final int PEEK_PICTURE_FLAG = 2;
@@ -383,7 +383,7 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
 
                 // Passing false means the text is checked and copied into the draft, but no local
                 // draft is saved.
-                final ArticleDraft draft = deliever(false);
+                final ArticleDraft draft = deliver(false);
                 if (draft != null) {
                         // Both branches hand the same draft to DraftUploaderTask. They differ only
                         // in the callback: a normal article goes through image upload and
@@ -508,7 +508,7 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
                 return articleDraft;
         }
 
-        protected ArticleDraft deliever(boolean needToSaveDraft) {
+        protected ArticleDraft deliver(boolean needToSaveDraft) {
                 boolean isChecked = checkText();
 
                 if (!isChecked) {
@@ -571,9 +571,9 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
                         // draft is an ArticlePostDraft.
                         String tempSource = (articleDraft instanceof ArticlePostDraft ? PublishActivityFactory.AdminSource.article_post
                                                         .name() : PublishActivityFactory.AdminSource.article.name());
-                        outState.putString(BOUNDLE_ARTICLE_DRAFT, rawDraft);
-                        outState.putString(BOUNDLE_SELECTED_IMAGE_INFO, selectedPic);
-                        outState.putString(BOUNDLE_SOURCE_DRAFT, tempSource);
+                        outState.putString(BUNDLE_ARTICLE_DRAFT, rawDraft);
+                        outState.putString(BUNDLE_SELECTED_IMAGE_INFO, selectedPic);
+                        outState.putString(BUNDLE_SOURCE_DRAFT, tempSource);
                 } catch (JsonFormaterException e) {
                 }
                 super.onSaveInstanceState(outState);

@@ -47,8 +47,8 @@ import org.apache.http.HttpException;
 public class TougaoActivity extends FrameActivity implements
 		FrameActivity.FrameHeader2btn {
 
-	private static final String BOUNDLE_ARTICLE_DRAFT = "article_draft";
-	private static final String BOUNDLE_SELECTED_IMAGE_INFO = "selected_image_info";
+	private static final String BUNDLE_ARTICLE_DRAFT = "article_draft";
+	private static final String BUNDLE_SELECTED_IMAGE_INFO = "selected_image_info";
 
 	final static int TAKE_PICTURE_FLAG = 1;
 	final static int PEEK_PICTURE_FLAG = 2;
@@ -246,7 +246,7 @@ public class TougaoActivity extends FrameActivity implements
 	@Override
 	protected void onDestroy() {
 		if (locationController != null) {
-			locationController.destory();
+			locationController.destroy();
 		}
 		// Unregistered here to match the registration in onCreate, so the application stops
 		// refreshing a badge on a destroyed activity.
@@ -257,7 +257,7 @@ public class TougaoActivity extends FrameActivity implements
 
 	private void loadFromSaved(Bundle savedInstanceState) {
 		String tougaoDraftJson = savedInstanceState
-				.getString(BOUNDLE_ARTICLE_DRAFT);
+				.getString(BUNDLE_ARTICLE_DRAFT);
 		// Parse failures are ignored, leaving the draft null.
 		if (StringUtils.isNotBlank(tougaoDraftJson)) {
 			try {
@@ -267,7 +267,7 @@ public class TougaoActivity extends FrameActivity implements
 		}
 
 		String selectedImageInfoJson = savedInstanceState
-				.getString(BOUNDLE_SELECTED_IMAGE_INFO);
+				.getString(BUNDLE_SELECTED_IMAGE_INFO);
 		if (StringUtils.isNotBlank(selectedImageInfoJson)) {
 			try {
 				imageController.setImageInfos(metaParser
@@ -446,8 +446,8 @@ public class TougaoActivity extends FrameActivity implements
 			String images = JsonWriter
 					.writeValue(imageController.getImageInfos());
 
-			outState.putString(BOUNDLE_ARTICLE_DRAFT, draft);
-			outState.putString(BOUNDLE_SELECTED_IMAGE_INFO, images);
+			outState.putString(BUNDLE_ARTICLE_DRAFT, draft);
+			outState.putString(BUNDLE_SELECTED_IMAGE_INFO, images);
 		} catch (JsonFormaterException e) {
 		}
 
