@@ -78,10 +78,10 @@ public class MessageNotifyServiceImpl {
 			// With no foreground user activity the ban message is dropped silently, though the
 			// logout in makeBanNotice still runs.
 			if (application.getInUserActivity() != null) {
-				String meg = msg.getData().getString("MSG");
+				String message = msg.getData().getString("MSG");
 				try {
 					PushVO pushvo = JsonParser.getValue(
-							JsonObjectMapper.getObjectMapper(), meg,
+							JsonObjectMapper.getObjectMapper(), message,
 							PushVO.class);
 
 					// The JSON is parsed again here because only the raw string travels in the

@@ -78,9 +78,9 @@ public class AppUpdater {
             WebView webview = new WebView(context);
             webview.setDownloadListener(new DownloadListener() {
                 @Override
-                public void onDownloadStart(String URL, String arg1, String c,
-                                            String d, long e) {
-                    Uri uri = Uri.parse(URL);
+                public void onDownloadStart(String url, String userAgent, String contentDisposition,
+                                            String mimetype, long contentLength) {
+                    Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     List<ShareAppInfo> infos = ShareAppInfo.collectAppInfo(context, intent);
                     if (!infos.isEmpty()) {

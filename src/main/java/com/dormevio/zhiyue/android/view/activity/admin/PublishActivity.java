@@ -163,7 +163,7 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
 
                 View geoField = findViewById(R.id.geo_field);
                 locationController = new UserLocationController(this,
-                                zhiyueApplication.getSystemManager(), newMessageReceiver);
+                                zhiyueApplication.getSystemManager(), newLocationReceiver);
                 geoField.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -219,44 +219,44 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
         }
 
         private void reloadData() {
-                String successText = null;
-                String successTitle = null;
-                String successNote = null;
+                String postText = null;
+                String title = null;
+                String note = null;
                 // Only non-blank values are written into the fields, so an empty draft leaves the
                 // inputs untouched.
                 if (articleDraft != null) {
-                        successText = articleDraft.getPostText();
-                        successTitle = articleDraft.getTitle();
-                        successNote = articleDraft.getNote();
+                        postText = articleDraft.getPostText();
+                        title = articleDraft.getTitle();
+                        note = articleDraft.getNote();
                         imageController.reload();
                         // A reopened draft shows the clip it was saved with.
                         clipSpinner.setClipPos(zhiyueModel.getAppClips(), articleDraft.getClipId());
                 }
-                if (StringUtils.isNotBlank(successText)) {
-                        textInput.setText(successText);
+                if (StringUtils.isNotBlank(postText)) {
+                        textInput.setText(postText);
                 }
-                if (StringUtils.isNotBlank(successTitle)) {
-                        titleInput.setText(successTitle);
+                if (StringUtils.isNotBlank(title)) {
+                        titleInput.setText(title);
                 }
-                if (StringUtils.isNotBlank(successNote)) {
-                        noteInput.setText(successNote);
+                if (StringUtils.isNotBlank(note)) {
+                        noteInput.setText(note);
                 }
         }
 
         private void loadFromSaved(Bundle savedInstanceState) {
-                String successJsonRawArticleDraft = savedInstanceState
+                String articleDraftJson = savedInstanceState
                                 .getString(BUNDLE_ARTICLE_DRAFT);
-                if (StringUtils.isNotBlank(successJsonRawArticleDraft)) {
+                if (StringUtils.isNotBlank(articleDraftJson)) {
                         try {
                                 if (PublishActivityFactory.AdminSource.article.name()
                                                 .equals(savedInstanceState.getString(BUNDLE_SOURCE_DRAFT))) {
                                         source = PublishActivityFactory.AdminSource.article;
                                         articleDraft = metaParser
-                                                        .toArticleDraft(successJsonRawArticleDraft);
+                                                        .toArticleDraft(articleDraftJson);
                                 } else {
                                         source = PublishActivityFactory.AdminSource.article_post;
                                         articleDraft = metaParser
-                                                        .toArticlePostDraft(successJsonRawArticleDraft);
+                                                        .toArticlePostDraft(articleDraftJson);
                                         // Contribution drafts do not allow adding images, so the
                                         // add button is hidden for them. The same happens in
                                         // loadFromIntent.
@@ -265,12 +265,12 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
                         } catch (DataParserException e) {
                         }
                 }
-                String successJsonSelectedImage = savedInstanceState
+                String selectedImageInfoJson = savedInstanceState
                                 .getString(BUNDLE_SELECTED_IMAGE_INFO);
-                if (StringUtils.isNotBlank(successJsonSelectedImage)) {
+                if (StringUtils.isNotBlank(selectedImageInfoJson)) {
                         try {
                                 imageController.setImageInfos(metaParser
-                                                .toLocalImgInfos(successJsonSelectedImage));
+                                                .toLocalImgInfos(selectedImageInfoJson));
                         } catch (DataParserException e) {
                         }
                 }
@@ -324,16 +324,16 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
         int MAX_HEIGHT;
 
         @Override
-        protected void onActivityResult(int formCode, int resultCode, Intent imageReturnedIntent) {
-                super.onActivityResult(formCode, resultCode, imageReturnedIntent);
+        protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+                super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
                 // A confirmed pick from the gallery clears the current images before the
                 // controller handles the result, so the picked set replaces what was there instead
                 // of adding to it. Any other request code or result goes straight to the
                 // controller with the images left as they are.
-                if (formCode == PEEK_PICTURE_FLAG && resultCode == RESULT_OK) {
+                if (requestCode == PEEK_PICTURE_FLAG && resultCode == RESULT_OK) {
                         imageController.clearImages();
                 } 
-                imageController.onActivityResult(formCode, resultCode, imageReturnedIntent);
+                imageController.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         }
 
         @Override
@@ -491,18 +491,18 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
         }
 
         private ArticleDraft updateDraft() {
-                String successText = textInput.getText().toString();
-                String successTitle = titleInput.getText().toString();
-                String successNote = noteInput.getText().toString();
+                String postText = textInput.getText().toString();
+                String title = titleInput.getText().toString();
+                String note = noteInput.getText().toString();
                 if (articleDraft != null) {
                         articleDraft.setImages(imageController.getImageInfos());
-                        articleDraft.setPostText(successText);
-                        articleDraft.setTitle(successTitle);
+                        articleDraft.setPostText(postText);
+                        articleDraft.setTitle(title);
                         articleDraft.setClipId(clipSpinner.getClipId());
                         // The note is overwritten only when the input is non-blank. Clearing the
                         // note field therefore keeps the note the draft already had.
-                        if (StringUtils.isNotBlank(successNote)) {
-                                articleDraft.setNote(successNote);
+                        if (StringUtils.isNotBlank(note)) {
+                                articleDraft.setNote(note);
                         }
                 }
                 return articleDraft;
@@ -536,7 +536,7 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
                 return result;
         }
 
-        UserLocationController.NewLocationReceiver newMessageReceiver = new UserLocationController.NewLocationReceiver() {
+        UserLocationController.NewLocationReceiver newLocationReceiver = new UserLocationController.NewLocationReceiver() {
 
                 @Override
                 public void onNewLocation(String locationMsg, boolean locationReady) {

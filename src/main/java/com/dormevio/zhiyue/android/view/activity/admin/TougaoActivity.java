@@ -88,11 +88,11 @@ public class TougaoActivity extends FrameActivity implements
 		}
 	}
 
-	UserLocationController.NewLocationReceiver newMessageReceiver = new UserLocationController.NewLocationReceiver() {
+	UserLocationController.NewLocationReceiver newLocationReceiver = new UserLocationController.NewLocationReceiver() {
 		@Override
-		public void onNewLocation(String str, boolean gotGps) {
-			postGeo.setText(str);
-			if (gotGps)
+		public void onNewLocation(String locationMsg, boolean locationReady) {
+			postGeo.setText(locationMsg);
+			if (locationReady)
 				geoImageView.setImageResource(R.drawable.geoflag_active);
 			else
 				geoImageView.setImageResource(R.drawable.geoflag);
@@ -180,7 +180,7 @@ public class TougaoActivity extends FrameActivity implements
 
 		View geoField = findViewById(R.id.geo_field);
 		locationController = new UserLocationController(this,
-				zhiyueApplication.getSystemManager(), newMessageReceiver);
+				zhiyueApplication.getSystemManager(), newLocationReceiver);
 		geoField.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -359,9 +359,9 @@ public class TougaoActivity extends FrameActivity implements
 		}
 	}
 
-	private boolean textNotEmpty(EditText inputer) {
-		return inputer != null && inputer.getText() != null
-				&& StringUtils.isNotBlank(inputer.getText().toString());
+	private boolean textNotEmpty(EditText editText) {
+		return editText != null && editText.getText() != null
+				&& StringUtils.isNotBlank(editText.getText().toString());
 	}
 
 	private boolean hasInput() {
