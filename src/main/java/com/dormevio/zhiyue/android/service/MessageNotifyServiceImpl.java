@@ -214,16 +214,12 @@ public class MessageNotifyServiceImpl {
 			} else if (noticeType == NoticeType.CHATTING) {
 
 				// Chat and system pushes show a notification only while the app is not in use.
-				if (application.isAppInUse()) {
-
-				} else {
+				if (!application.isAppInUse()) {
 					makeNotify(c, noticeType, pushvo, appPackage);
 				}
 			} else {
 
-				if (application.isAppInUse()) {
-
-				} else {
+				if (!application.isAppInUse()) {
 					makeNotify(c, noticeType, pushvo, appPackage);
 				}
 

@@ -99,7 +99,6 @@ public class AppUpdater {
             });
             webview.loadUrl(newVersionUrl);
         } catch (Exception e) {
-            String msg = e.getMessage();
         }
     }
 

@@ -127,9 +127,7 @@ public class DraftImageController {
 	 * @return 是否有图片
 	 */
 	public boolean isEmpty() {
-		if (this.selectedImageInfos == null
-				|| (this.selectedImageInfos.size() == 0 | this.selectedImageInfos
-						.isEmpty())) {
+		if (this.selectedImageInfos == null || this.selectedImageInfos.isEmpty()) {
 			return true;
 		}
 		return false;
@@ -247,7 +245,6 @@ public class DraftImageController {
 		final CharSequence[] items = {
 				activity.getString(R.string.btn_delete),
 				activity.getString(R.string.btn_cancel) };
-		new AlertDialog.Builder(activity);
 		AlertDialog alertDialog = new AlertDialog.Builder(activity)
 				.setTitle("删除图片?")
 				.setItems(items, new DialogInterface.OnClickListener() {

@@ -91,8 +91,7 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
                 metaParser = new MetaParser(new JsonParser());
 
                 postClip = (Spinner) findViewById(R.id.post_clip);
-                String lastClipId;
-                lastClipId = zhiyueApplication.getUserSettings()
+                String lastClipId = zhiyueApplication.getUserSettings()
                                 .getLastPublishClip();
 
                 clipSpinner = new ClipSpinner();
@@ -379,7 +378,7 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
                 // The chosen clip is remembered before validation, so it is stored even when the
                 // post is rejected below.
                 final String clipId = clipSpinner.getClipId();
-                (zhiyueApplication.getUserSettings()).setLastPublishClip(clipId);
+                zhiyueApplication.getUserSettings().setLastPublishClip(clipId);
 
                 // Passing false means the text is checked and copied into the draft, but no local
                 // draft is saved.

@@ -131,8 +131,8 @@ public class TougaoActivity extends FrameActivity implements
 		titleInput = (EditText) findViewById(R.id.post_title);
 
 		Spinner postClip = (Spinner) findViewById(R.id.post_clip);
-		String lastClipId = ((ZhiyueApplication) this.getApplication())
-				.getUserSettings().getLastPublishClip();
+		String lastClipId = zhiyueApplication.getUserSettings()
+				.getLastPublishClip();
 		clipSpinner = new ClipSpinner();
 		// filters clips by whether they are normal columns
 		clipSpinner.init(postClip, zhiyueModel.getAppClips(),
@@ -317,8 +317,7 @@ public class TougaoActivity extends FrameActivity implements
 		// The chosen clip is remembered before validation, so it is kept even when posting is
 		// refused.
 		String clipId = clipSpinner.getClipId();
-		((ZhiyueApplication) this.getApplication()).getUserSettings()
-				.setLastPublishClip(clipId);
+		zhiyueApplication.getUserSettings().setLastPublishClip(clipId);
 
 		final TougaoDraft draft = tryPost();
 		if (draft != null) {
