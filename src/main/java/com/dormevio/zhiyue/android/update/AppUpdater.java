@@ -167,8 +167,8 @@ public class AppUpdater {
 		    		f.mkdir();
 		    	}
             String fileUrl = downloadPath + File.separator + "newest.apk";
-            File desapkFile = new File(fileUrl);
-            desapkFile.delete();
+            File destApkFile = new File(fileUrl);
+            destApkFile.delete();
             DownloadResult result = new DownloadResult();
             result.success = false;
             FileOutputStream fos = null;
@@ -176,9 +176,9 @@ public class AppUpdater {
                 if (isCancelled()) {
                     return result;
                 }
-                desapkFile.createNewFile();
-                fos = new FileOutputStream(desapkFile);
-                result.apkFile = desapkFile;
+                destApkFile.createNewFile();
+                fos = new FileOutputStream(destApkFile);
+                result.apkFile = destApkFile;
                 result.success = zhiyueModel.getStream(newVersionUrl, fos);
             } catch (IOException e) {
                 result.exception = e;

@@ -64,21 +64,21 @@ public class DraftImageController {
 	 *            图片加载器
 	 * @param imageList
 	 *            存放图片项目（View）的LinearLayout
-	 * @param take_picture_flag
+	 * @param takePictureFlag
 	 *            调用相机时的flag
-	 * @param peek_picture_flag
+	 * @param peekPictureFlag
 	 *            调用系统图片浏览的flag
 	 */
 	public DraftImageController(ZhiyueActivity activity,
 			SystemManagers systemManagers,
 			ZhiyueScopedImageFetcher imageFetcher, LinearLayout imageList,
-			int take_picture_flag, int peek_picture_flag) {
+			int takePictureFlag, int peekPictureFlag) {
 		this.activity = activity;
 		this.imageFetcher = imageFetcher;
 		this.imageList = imageList;
 
 		pictureDialogController = new PictureDialogController(activity,
-				systemManagers, take_picture_flag, peek_picture_flag);
+				systemManagers, takePictureFlag, peekPictureFlag);
 		pictureDialogBuilder = new PictureDialogBuilder(activity,
 				pictureDialogController);
 		selectedImageInfos = new ArrayList<ImageDraftImpl>(0);

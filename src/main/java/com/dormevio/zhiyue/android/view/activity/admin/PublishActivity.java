@@ -568,11 +568,11 @@ public class PublishActivity extends FrameActivity implements FrameActivity.Fram
                                         .getImageInfos());
                         // The source is worked out from the draft's runtime type, because a post
                         // draft is an ArticlePostDraft.
-                        String tempSource = (articleDraft instanceof ArticlePostDraft ? PublishActivityFactory.AdminSource.article_post
+                        String draftSource = (articleDraft instanceof ArticlePostDraft ? PublishActivityFactory.AdminSource.article_post
                                                         .name() : PublishActivityFactory.AdminSource.article.name());
                         outState.putString(BUNDLE_ARTICLE_DRAFT, rawDraft);
                         outState.putString(BUNDLE_SELECTED_IMAGE_INFO, selectedPic);
-                        outState.putString(BUNDLE_SOURCE_DRAFT, tempSource);
+                        outState.putString(BUNDLE_SOURCE_DRAFT, draftSource);
                 } catch (JsonFormaterException e) {
                 }
                 super.onSaveInstanceState(outState);
